@@ -529,6 +529,7 @@ public class ClusterData {
 			}
 			if (firstFlag){
 				double tempDist = nearDist = clusters[i].centroid.getDistance(point);
+				index = i;
 				firstFlag =false;
 			}
 			double tempDist = point.getDistance(clusters[i].centroid);
@@ -552,6 +553,7 @@ public class ClusterData {
 			}
 			if (firstFlag){
 				double tempDist = nearDist = clusters[i].centroid.getDistance(point);
+				index = i;
 				firstFlag =false;
 			}
 			double tempDist = point.getDistance(clusters[i].centroid);
