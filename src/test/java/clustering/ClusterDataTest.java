@@ -2,6 +2,7 @@ package clustering;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Random;
@@ -24,11 +25,18 @@ public class ClusterDataTest {
 	}
 
 	private final Point[] data = groups(K, 30);
+	private final double variance = meanSquared(data, mean(Arrays.asList(data)));
 
 	private static double squared(Point a, Point b){
 		double sum = 0;
 		for (int i = 0; i < a.vectors.length; i++) sum += (a.vectors[i]-b.vectors[i])*(a.vectors[i]-b.vectors[i]);
 		return sum;
+	}
+
+	private static double meanSquared(Point[] points, Point centre){
+		double sum = 0;
+		for (Point p : points) sum += squared(p, centre);
+		return sum/points.length;
 	}
 
 	private static Point mean(Iterable<Point> points){
@@ -54,9 +62,6 @@ public class ClusterDataTest {
 		}
 		assertEquals(method, data.length, seen.size());
 		assertEquals(method, sum/data.length, cd.getCurrentMSE(), 1e-9);
-		double variance = 0;
-		Point mean = mean(java.util.Arrays.asList(data));
-		for (Point p : data) variance += squared(p, mean)/data.length;
 		assertTrue(method + " MSE " + cd.getCurrentMSE(), cd.getCurrentMSE() < variance);
 	}
 
