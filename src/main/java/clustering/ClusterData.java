@@ -1140,6 +1140,7 @@ public class ClusterData {
 					isRun = false;
 				}catch (Exception e){
 					e.printStackTrace();
+					isRun = false;
 				}
 			}
 		}

@@ -622,6 +622,7 @@ public class Validity extends Thread{
 			isRun = false;
     	} catch (Exception e) {
   			e.printStackTrace();
+  			isRun = false;
     	}
 			
     	}

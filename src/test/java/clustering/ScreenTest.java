@@ -40,7 +40,7 @@ public class ScreenTest {
 	static Robot robot;
 	static JTextField kNumber;
 	static JLabel statLabel;
-	static File txt, csv, cube, bad;
+	static File txt, csv, cube, bad, threePoints;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -55,6 +55,7 @@ public class ScreenTest {
 		csv = write("groups.csv", commas.toString());
 		cube = write("cube.txt", three.toString());
 		bad = write("bad.txt", "one two\n");
+		threePoints = write("three.txt", "1 1\n2 2\n5 5\n");
 
 		Main.main(new String[0]);
 		screen = Main.screen;
@@ -220,5 +221,11 @@ public class ScreenTest {
 		}
 		assertEquals("F-ratios for K = 3 .. 29", 30, k);
 		assertTrue(printed.toString().contains("minimum fratio: " + min + " Number: " + best));
+
+		// more clusters than points make Smart Swap throw: the run ends instead of trying again forever
+		open(threePoints);
+		click("Validity");
+		screen.demo.join(60000);
+		assertFalse(screen.demo.isAlive());
 	}
 }
