@@ -37,7 +37,7 @@ public class Screen extends javax.swing.JFrame {
       e.printStackTrace();
     }
     initComponents();
-    gs = canvas1.getGraphics();
+    gs = canvas.getGraphics();
     
     rd = new ReadData();
     
@@ -46,24 +46,24 @@ public class Screen extends javax.swing.JFrame {
  private void initComponents() {
  tLocation = new JTextField();
     bOpen = new JButton();
-    canvas1 = new Canvas();
+    canvas = new Canvas();
     kmeans = new JButton();
     random = new JButton();
     smartSwap = new JButton();
-    jLabel1 = new JLabel();
+    statTitle = new JLabel();
     kNumber = new JTextField();
     statLabel = new JLabel();
     jCheck = new JCheckBox();
     jContinue = new JButton();
     randStep = new JTextField();
-    jLabel2 = new JLabel();
-    jLabel3 = new JLabel();
+    randStepLabel = new JLabel();
+    kNumberLabel = new JLabel();
     kmeanStep = new JTextField();
-    jLabel4 = new JLabel();
-    jButton1 = new JButton();
-    jButton2 = new JButton();
-    jButton3 = new JButton();
-    jButton4 = new JButton();
+    kmeanStepLabel = new JLabel();
+    deterministic = new JButton();
+    validity = new JButton();
+    pause = new JButton();
+    fastSmart = new JButton();
 	
     setDefaultCloseOperation(EXIT_ON_CLOSE);
 	setTitle("Clustering Methods");
@@ -79,7 +79,7 @@ public class Screen extends javax.swing.JFrame {
 			openFile(evt);
       }
 	});
-    canvas1.setBackground(new Color(255, 255, 255));
+    canvas.setBackground(new Color(255, 255, 255));
     
 	kmeans.setText("Kmeans");
 	kmeans.addMouseListener(new MouseAdapter() {
@@ -102,7 +102,7 @@ public class Screen extends javax.swing.JFrame {
 			doSmartSwap(evt);
 		}
 	});   
-	jLabel1.setText("Statistics:");
+	statTitle.setText("Statistics:");
 	kNumber.setText("15");
 	jCheck.setText("Demo for SmartSwap");
 	jContinue.setText("Continue");
@@ -113,44 +113,44 @@ public class Screen extends javax.swing.JFrame {
 	});	
 	randStep.setText("200");
 	randStep.setPreferredSize(new Dimension(18, 21));
-	jLabel2.setFont(new Font("Arial", Font.BOLD, 12));
+	randStepLabel.setFont(new Font("Arial", Font.BOLD, 12));
 
-    jLabel2.setText("Iterations of RS");
+    randStepLabel.setText("Iterations of RS");
     
-	jLabel3.setFont(new Font("Arial", Font.BOLD, 12));
+	kNumberLabel.setFont(new Font("Arial", Font.BOLD, 12));
 
-    jLabel3.setText("Number of clusters K");
+    kNumberLabel.setText("Number of clusters K");
     kmeanStep.setText("100");
     kmeanStep.setPreferredSize(new Dimension(18, 21));
-    jLabel4.setFont(new Font("Arial", Font.BOLD, 12));
+    kmeanStepLabel.setFont(new Font("Arial", Font.BOLD, 12));
 
-    jLabel4.setText("Iterations of Kmeans");
+    kmeanStepLabel.setText("Iterations of Kmeans");
     
-    jButton1.setText("Deterministic");
-    jButton1.addMouseListener(new MouseAdapter() {
+    deterministic.setText("Deterministic");
+    deterministic.addMouseListener(new MouseAdapter() {
 		public void mouseClicked(MouseEvent evt) {
 			doDeterministic(evt);
 		}
 	});
     
-    jButton2.setText("Validity");
-    jButton2.addMouseListener(new MouseAdapter() {
+    validity.setText("Validity");
+    validity.addMouseListener(new MouseAdapter() {
 		public void mouseClicked(MouseEvent evt) {
 			doValidity(evt);
 		}
 	});
     
-    jButton3.setText("Pause");
-    jButton3.addMouseListener(new MouseAdapter() {
+    pause.setText("Pause");
+    pause.addMouseListener(new MouseAdapter() {
 		public void mouseClicked(MouseEvent evt) {
 			doPause(evt);
 		}
 	});
     
-    jButton4.setText("FastSmart");
-    jButton4.addMouseListener(new MouseAdapter() {
+    fastSmart.setText("FastSmart");
+    fastSmart.addMouseListener(new MouseAdapter() {
 		public void mouseClicked(MouseEvent evt) {
-			fastSmart(evt);
+			doFastSmart(evt);
 		}
 	});
     
@@ -163,7 +163,7 @@ public class Screen extends javax.swing.JFrame {
 					  .addContainerGap()
 					  .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 						   .addGroup(layout.createSequentialGroup()
-                            .addComponent(jLabel1)
+                            .addComponent(statTitle)
 							.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 							.addComponent(statLabel, GroupLayout.PREFERRED_SIZE, 600, GroupLayout.PREFERRED_SIZE)
 							.addContainerGap())
@@ -171,9 +171,9 @@ public class Screen extends javax.swing.JFrame {
 								layout.createSequentialGroup()
 								.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 										.addGroup(layout.createSequentialGroup()
-											  .addComponent(canvas1, GroupLayout.PREFERRED_SIZE, 837, GroupLayout.PREFERRED_SIZE)
+											  .addComponent(canvas, GroupLayout.PREFERRED_SIZE, 837, GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 18, Short.MAX_VALUE)
-										.addComponent(jButton3))
+										.addComponent(pause))
 										.addGroup(layout.createSequentialGroup()
 										 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 										.addGroup(layout.createSequentialGroup()
@@ -189,15 +189,15 @@ public class Screen extends javax.swing.JFrame {
 											.addComponent(bOpen)
 											.addGroup(layout.createSequentialGroup()
 												.addGap(10)	
-												.addComponent(jButton1))
+												.addComponent(deterministic))
 												)
 												.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 												.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 													.addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
 														.addGap(16)
-														.addComponent(jButton2)
+														.addComponent(validity)
 														.addGap(18)
-														.addComponent(jButton4)
+														.addComponent(fastSmart)
 													.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 														.addComponent(jCheck)
 														.addGap(18)
@@ -206,15 +206,15 @@ public class Screen extends javax.swing.JFrame {
 														.addGap(12)
 													    .addComponent(kNumber, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)
 														.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-														.addComponent(jLabel3)
+														.addComponent(kNumberLabel)
 														.addGap(18)
 														.addComponent(kmeanStep, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)
 														.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-														.addComponent(jLabel4)
+														.addComponent(kmeanStepLabel)
 														.addGap(18)
 														.addComponent(randStep, GroupLayout.PREFERRED_SIZE, 35, GroupLayout.PREFERRED_SIZE)
 														.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-														.addComponent(jLabel2)))))
+														.addComponent(randStepLabel)))))
 							.addGap(18)
 						)))
 
@@ -231,10 +231,10 @@ public class Screen extends javax.swing.JFrame {
                       .addComponent(bOpen))
 					  .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						   .addComponent(randStep, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						   .addComponent(jLabel2)
-						   .addComponent(jLabel4)
+						   .addComponent(randStepLabel)
+						   .addComponent(kmeanStepLabel)
 						   .addComponent(kmeanStep, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						   .addComponent(jLabel3)
+						   .addComponent(kNumberLabel)
 						   .addComponent(kNumber, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					   .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                       .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -243,18 +243,18 @@ public class Screen extends javax.swing.JFrame {
 					  .addComponent(jCheck)
 					  .addComponent(smartSwap)
 					  .addComponent(random)
-					  .addComponent(jButton1)
-					  .addComponent(jButton2)
-					  .addComponent(jButton4))
+					  .addComponent(deterministic)
+					  .addComponent(validity)
+					  .addComponent(fastSmart))
 					  .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					  .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					  .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-					  .addComponent(canvas1, GroupLayout.PREFERRED_SIZE, 541, GroupLayout.PREFERRED_SIZE)
+					  .addComponent(canvas, GroupLayout.PREFERRED_SIZE, 541, GroupLayout.PREFERRED_SIZE)
 					  .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					   .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-					   .addComponent(jLabel1)
+					   .addComponent(statTitle)
 					   .addComponent(statLabel)))
-					   				   .addComponent(jButton3)
+					   				   .addComponent(pause)
 										   
 					   )
                        .addContainerGap())
@@ -334,7 +334,7 @@ private void doContinue(java.awt.event.MouseEvent evt){
 	
 		showStatus(mse, 0);
 	}else{
-		demo.myresume();
+		validityThread.myresume();
 	}
 	
 }
@@ -346,15 +346,15 @@ private void doDeterministic(java.awt.event.MouseEvent evt){
 }
 
 private void doPause(java.awt.event.MouseEvent evt){
-	demo.mysuspend();
+	validityThread.mysuspend();
 }
 
 private void doValidity(java.awt.event.MouseEvent evt){
-	demo = new Validity();
-	demo.start();
+	validityThread = new Validity();
+	validityThread.start();
 }
 
-private void fastSmart(java.awt.event.MouseEvent evt){
+private void doFastSmart(java.awt.event.MouseEvent evt){
 	
 	this.methodIndex = 4;
 	if (data != null)
@@ -367,7 +367,7 @@ private void fastSmart(java.awt.event.MouseEvent evt){
  * 
  */	
 public void clearCanvas() {
-	Canvas c = canvas1;
+	Canvas c = canvas;
 	int h = c.getHeight();
 	int w = c.getWidth();
 	
@@ -687,7 +687,7 @@ public void drawPolyLine(Point p1, Point p2, Color color){
 	// line pen
 	BasicStroke stroke = new BasicStroke(2.0f);
 	Line2D line = new Line2D.Double(p1.vectors[0], p1.vectors[1], p2.vectors[0], p2.vectors[1]);
-	Graphics2D g2d = (Graphics2D) canvas1.getGraphics();
+	Graphics2D g2d = (Graphics2D) canvas.getGraphics();
 	g2d.setColor(color);
 	g2d.setStroke(stroke);
 	g2d.draw(line);
@@ -714,7 +714,7 @@ public void drawLine(Point p1, Point p2, Color color){
 	
 	BasicStroke stroke = new BasicStroke(3.0f);
 	Line2D line = new Line2D.Double(newP1.vectors[0], newP1.vectors[1], newP2.vectors[0], newP2.vectors[1]);
-	Graphics2D g2d = (Graphics2D) canvas1.getGraphics();
+	Graphics2D g2d = (Graphics2D) canvas.getGraphics();
 	g2d.setColor(color);
 	g2d.setStroke(stroke);
 	g2d.draw(line);
@@ -735,7 +735,7 @@ public void drawDotLine(Point p1, Point p2, Color color){
                                     BasicStroke.JOIN_ROUND, 
                                     3.5f, dash1, 0.0f);
 	Line2D line = new Line2D.Double(newP1.vectors[0], newP1.vectors[1], newP2.vectors[0], newP2.vectors[1]);
-	Graphics2D g2d = (Graphics2D) canvas1.getGraphics();
+	Graphics2D g2d = (Graphics2D) canvas.getGraphics();
 	g2d.setColor(color);
 	g2d.setStroke(pen1);
 	g2d.draw(line);
@@ -748,8 +748,8 @@ public void drawDotLine(Point p1, Point p2, Color color){
  * @return
  */
 private Point normalizePoint(Point point){
-	int width = canvas1.getWidth()- 20;
-	int height = canvas1.getHeight()- 20;
+	int width = canvas.getWidth()- 20;
+	int height = canvas.getHeight()- 20;
 	
 	double minX = rd.getMinX();
 	double minY = rd.getMinY();
@@ -773,8 +773,8 @@ private Point normalizePoint(Point point){
  */
 private Point[] normalizePoints(Point[] points){
 	int len = points.length;
-	int width = canvas1.getWidth()- 20;
-	int height = canvas1.getHeight()- 20;
+	int width = canvas.getWidth()- 20;
+	int height = canvas.getHeight()- 20;
 	
 	double minX = rd.getMinX();
 	double minY = rd.getMinY();
@@ -813,8 +813,8 @@ private void showStatus(double mse, long duration){
 }
 
 private void showWarning(String text){
-	int width = canvas1.getWidth();
-	int height = canvas1.getHeight();
+	int width = canvas.getWidth();
+	int height = canvas.getHeight();
 	gs.setFont(new Font("Arial", Font.BOLD, 16));
 	gs.setColor(Color.RED);
 	gs.drawString(text, width/2-50, height/2);
@@ -830,17 +830,17 @@ private void showWarning(String text){
   private Graphics gs;
   private Point[] data;
   private JButton bOpen;
-  public Canvas canvas1;
-  private JButton jButton1;
-  private JButton jButton2;
-  private JButton jButton3;
-  private JButton jButton4;
+  public Canvas canvas;
+  private JButton deterministic;
+  private JButton validity;
+  private JButton pause;
+  private JButton fastSmart;
   private JCheckBox jCheck;
   private JButton jContinue;
-  private JLabel jLabel1;
-  private JLabel jLabel2;
-  private JLabel jLabel3;
-  private JLabel jLabel4;
+  private JLabel statTitle;
+  private JLabel randStepLabel;
+  private JLabel kNumberLabel;
+  private JLabel kmeanStepLabel;
   private JTextField kNumber;
   private JTextField kmeanStep;
   private JButton kmeans;
@@ -849,7 +849,7 @@ private void showWarning(String text){
   private JButton smartSwap;
   private JLabel statLabel;
   private JTextField tLocation;
-  Validity demo;
+  Validity validityThread;
   
  
 }

@@ -109,7 +109,7 @@ public class ScreenTest {
 	private static BufferedImage canvas(){
 		Toolkit.getDefaultToolkit().sync();
 		robot.waitForIdle();
-		return robot.createScreenCapture(new Rectangle(screen.canvas1.getLocationOnScreen(), screen.canvas1.getSize()));
+		return robot.createScreenCapture(new Rectangle(screen.canvas.getLocationOnScreen(), screen.canvas.getSize()));
 	}
 
 	private static int count(BufferedImage image, int rgb){
@@ -200,7 +200,7 @@ public class ScreenTest {
 		try {
 			click("Validity");
 			click("Pause");
-			Thread validity = screen.demo;
+			Thread validity = screen.validityThread;
 			for (int i = 0; i < 600 && validity.getState() != Thread.State.WAITING; i++) Thread.sleep(50);
 			assertEquals(Thread.State.WAITING, validity.getState());
 			Thread.sleep(500);
@@ -225,7 +225,7 @@ public class ScreenTest {
 		// more clusters than points make Smart Swap throw: the run ends instead of trying again forever
 		open(threePoints);
 		click("Validity");
-		screen.demo.join(60000);
-		assertFalse(screen.demo.isAlive());
+		screen.validityThread.join(60000);
+		assertFalse(screen.validityThread.isAlive());
 	}
 }
