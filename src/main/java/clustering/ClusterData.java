@@ -359,7 +359,7 @@ public class ClusterData {
 		int len = diffList.size();
 		int [] diff = new int [len];
 		for (int i = 0 ; i < len ; i ++){
-			diff[i] = Integer.parseInt(diffList.get(i).toString());
+			diff[i] = diffList.get(i);
 		}
 		return diff;
 	}
@@ -624,7 +624,7 @@ public class ClusterData {
 		Cluster [] oldClusters = new Cluster [k];
 		for (int i=0 ; i < k; i++){
 			try{
-				oldClusters[i] = (Cluster) clusters[i].deepCopy();
+				oldClusters[i] = clusters[i].deepCopy();
 			}catch (Exception e){
 				System.out.println(e);
 			}
@@ -806,7 +806,7 @@ public class ClusterData {
 			int [] mseIndices = getMseIndices();
 			int mseIndex = mseIndices [mseOrderDemo];
 			System.out.println("max MSE index: "+mseIndex);
-			swapPointDemo = (Point)clusters[mseIndex].pointsList.get(0);
+			swapPointDemo = clusters[mseIndex].pointsList.get(0);
 			nearDemo1 = index1;
 			flagDemo = true;
 			Drawing dw = new Drawing ();
@@ -842,7 +842,7 @@ public class ClusterData {
 			centroidIndex = nearestPair[0];
 			int [] mseIndices = getMseIndices ();
 			mseIndex = mseIndices [mseOrder];
-			Point swapPoint = (Point) clusters[mseIndex].pointsList.get(0);
+			Point swapPoint = clusters[mseIndex].pointsList.get(0);
 			if(swappingNew (centroidIndex, swapPoint)){
 				mseOrder = 0;
 			}else{
@@ -870,7 +870,7 @@ public class ClusterData {
 			centroidIndex = nearestPair[nearIndex];
 			int [] mseIndices = getMseIndices ();
 			mseIndex = mseIndices [mseOrder];
-			Point swapPoint = (Point) clusters[mseIndex].pointsList.get(0);
+			Point swapPoint = clusters[mseIndex].pointsList.get(0);
 			if(swappingRS (centroidIndex, swapPoint)){
 				mseOrder = 0;
 			}else{
@@ -892,7 +892,7 @@ public class ClusterData {
 			centroidIndex = nearestPair[nearIndex];
 			int [] mseIndices = getMseIndices ();
 			mseIndex = mseIndices [mseOrder];
-			Point swapPoint = (Point) clusters[mseIndex].pointsList.get(0);
+			Point swapPoint = clusters[mseIndex].pointsList.get(0);
 			if(swappingRS (centroidIndex, swapPoint)){
 				mseOrder = 0;
 				validStep++;
@@ -922,7 +922,7 @@ public class ClusterData {
 		int nearIndex = 0;
 		double nearDist = 0.0;
 		for (int i=0 ; i < len ; i++){
-			Point point = (Point)clusters[index].pointsList.get(i);
+			Point point = clusters[index].pointsList.get(i);
 			for (int j=0 ; j< k ; j++){
 				if( j ==index){
 					continue;
@@ -1077,7 +1077,7 @@ public class ClusterData {
 			int len = clusters[i].pointsList.size();
 			double distR = 0.0;
 			for (int j=0 ; j < len ; j++){
-				Point point = (Point) clusters[i].pointsList.get(j);
+				Point point = clusters[i].pointsList.get(j);
 				int secIndex = checkSecondIndex (point, i);
 				double dist1 = point.getDistance(clusters[secIndex].centroid);
 				dist1 = Math.pow(dist1,2);

@@ -465,7 +465,7 @@ public void compareCentroids2(Point[] previousC, Point[] currentC){
 
 	}
 	
-	sumdist = (double)len1 *sumdist;
+	sumdist = len1 *sumdist;
 	
 	double stability = (double)sameNum/(double)len1;
 	System.out.println("number: "+len1+"stability, "+stability);
@@ -510,7 +510,7 @@ public void compareCentroids(Point[] previousC, Point[] currentC){
 
 	}
 	
-	sumdist = (double)len1 *sumdist;
+	sumdist = len1 *sumdist;
 	
 	double stability = (double)sameNum/(double)len1;
 	System.out.println("number: "+len1+"stability, "+stability);
@@ -530,7 +530,7 @@ private double Ftest(){
 	for (int i = 0; i<k; i++){
 		int nk = cd.clusters[i].pointsList.size();
 		double v = centroids[i].getDistance(meanCentroid);
-		msb = msb + (double)nk*v*v;
+		msb = msb + nk*v*v;
 	}
 	double fratio = msw/msb;
 	return fratio;
@@ -547,7 +547,7 @@ private Point getMeanCentroid(Point[] centroids){
 		for (int j=0; j < len; j++) {
 	        vectors[i] += centroids[j].vectors[i];
 	    }
-		vectors[i] = (double)vectors[i]/len;
+		vectors[i] = vectors[i]/len;
 
     }
 	
