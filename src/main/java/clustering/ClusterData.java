@@ -89,7 +89,6 @@ public class ClusterData {
 		newClusters[k-1] = new Cluster();
 		newClusters[k-1].centroid= newCentroid;
 
-		clusters = new Cluster [k];
 		clusters = newClusters;
 
 		for (i = 0 ; i < len ; i ++){
@@ -528,7 +527,7 @@ public class ClusterData {
 				continue;
 			}
 			if (firstFlag){
-				double tempDist = nearDist = clusters[i].centroid.getDistance(point);
+				nearDist = clusters[i].centroid.getDistance(point);
 				index = i;
 				firstFlag =false;
 			}
@@ -552,7 +551,7 @@ public class ClusterData {
 				continue;
 			}
 			if (firstFlag){
-				double tempDist = nearDist = clusters[i].centroid.getDistance(point);
+				nearDist = clusters[i].centroid.getDistance(point);
 				index = i;
 				firstFlag =false;
 			}
@@ -796,8 +795,6 @@ public class ClusterData {
 				return;
 			}
 		}
-		int len = data.length;
-		Random random = new Random ();
 		int maxStep = (int) log2(k);
 		if (mseOrderDemo <= maxStep){
 			int [] nearestPair = getNearestClusters ();

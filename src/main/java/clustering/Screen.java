@@ -288,8 +288,7 @@ private void openFile(java.awt.event.MouseEvent evt) {
 			if (selectedFile == null)	return;
 			clearCanvas();
 			
-			File dataFile = selectedFile;
-			if (rd.readData(dataFile)){
+			if (rd.readData(selectedFile)){
 				data = rd.getPoints();
 			}else{
 				showWarning("File format is invalid!");
@@ -404,7 +403,7 @@ private void doClustering(int method){
 	cd = new ClusterData(data);
 	Calendar c1 = Calendar.getInstance();
 	long start =  c1.getTimeInMillis();
-	Cluster[] clusters = new Cluster[k];
+	Cluster[] clusters;
 	switch(method){
 		case 0:
 			clusters = cd.kmeans(k, kIterations);
@@ -589,7 +588,6 @@ public class Validity extends Thread{
 	public void run(){
 		cd = new ClusterData(data);
 		iteration = minNum;
-		System.currentTimeMillis();
     	while (isRun) {
     		try {  
     			while(iteration < maxNum){
@@ -725,9 +723,6 @@ public void drawDotLine(Point p1, Point p2, Color color){
 	Point newP1 = normalizePoint(p1);
 	Point newP2 = normalizePoint(p2);
 	// Dash plot
-	float[] Dashes = {3, 3, 3, 3};
-	new BasicStroke(4, 
-						BasicStroke.CAP_BUTT,BasicStroke.JOIN_MITER, 3, Dashes, 0.0f);
     
     final float dash1[] = {10.0f, 5.0f};
     Stroke pen1 = new BasicStroke(2.5f, 
