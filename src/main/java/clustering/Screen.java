@@ -79,7 +79,7 @@ public class Screen extends javax.swing.JFrame {
 			openFile(evt);
       }
 	});
-    canvas.setBackground(new Color(255, 255, 255));
+    canvas.setBackground(Color.WHITE);
     
 	kmeans.setText("Kmeans");
 	kmeans.addMouseListener(new MouseAdapter() {
@@ -283,7 +283,7 @@ private void openFile(java.awt.event.MouseEvent evt) {
         file_open.addChoosableFileFilter(filter);
 		
 		int returnVal = file_open.showOpenDialog(null);
-		if(returnVal == 0){
+		if(returnVal == JFileChooser.APPROVE_OPTION){
 		    File selectedFile = file_open.getSelectedFile();
 			if (selectedFile == null)	return;
 			clearCanvas();
