@@ -287,10 +287,10 @@ public class ClusterData {
 				if (dist > preDist){
 					fullAssign(i, currentC);
 				}else{
-					activityAssgin(i, currentC, activity);
+					activityAssign(i, currentC, activity);
 				}
 			}else {
-				activityAssgin (i, currentC, activity);
+				activityAssign (i, currentC, activity);
 			}
 		}
 		assignClusters ();
@@ -307,7 +307,7 @@ public class ClusterData {
 		}
 	}
 
-	private void activityAssgin(int index, Point[] currentC, int[] activity){
+	private void activityAssign(int index, Point[] currentC, int[] activity){
 		int len = activity.length;
 		Point point = data[index];
 		int temp = GLAIndex[index];
@@ -594,7 +594,7 @@ public class ClusterData {
 		return fstIndices;
 	}
 
-	private int [][] initilizeArray(int [][] array){
+	private int [][] initializeArray(int [][] array){
 		int len = array.length;
 		for (int i=0 ; i < len ; i++){
 			array[i][0] = i;
