@@ -708,7 +708,7 @@ public class ClusterData {
 		return flag;
 	}
 
-	private void compare1 (int [] array1, int [] array2 ){
+	private void printFirstDifference (int [] array1, int [] array2 ){
 		int len = array1.length;
 		for (int i=0 ; i <len ; i ++){
 			if (array1[i]!=array2[i]){
@@ -789,7 +789,7 @@ public class ClusterData {
 			}
 			System.out.println("mseOrderDemo: "+mseOrderDemo);
 			Drawing dw = new Drawing();
-			dw.drawSwapDemo1 (clusters, swapPointDemo, previousPoint);
+			dw.drawSwapOutcome (clusters, swapPointDemo, previousPoint);
 			flagDemo = false;
 			if (mseOrderDemo == 0){
 				return;
@@ -809,7 +809,7 @@ public class ClusterData {
 			Drawing dw = new Drawing ();
 			nearDemo2 = index2;
 			updateCentroids();
-			dw.drawSwapDemo2 (clusters,mseIndex,index1,index2);
+			dw.drawSwapProposal (clusters,mseIndex,index1,index2);
 			iterationDemo++;
 		}
 	}

@@ -17,7 +17,7 @@ public class Drawing {
 	}
 
 	// the proposal: centroid index1 (nearest to index2) is to move to the first point of cluster mseIndex
-	public void drawSwapDemo2(Cluster[] clusters, int mseIndex, int index1, int index2){
+	public void drawSwapProposal(Cluster[] clusters, int mseIndex, int index1, int index2){
 		screen.clearCanvas();
 		drawing(clusters);
 		Point centroid = clusters[index1].centroid;
@@ -28,7 +28,7 @@ public class Drawing {
 	}
 
 	// the outcome: the clusters after the swap, the centroid's old place joined to its new one
-	public void drawSwapDemo1(Cluster[] clusters, Point swapPoint, Point previousPoint){
+	public void drawSwapOutcome(Cluster[] clusters, Point swapPoint, Point previousPoint){
 		screen.clearCanvas();
 		drawing(clusters);
 		screen.drawDotLine(previousPoint, swapPoint, Color.BLACK);

@@ -450,7 +450,7 @@ private void clusterValidity(){
 	
 }
 
-public void compareCentroids2(Point[] previousC, Point[] currentC){
+public void compareCentroidsByIndex(Point[] previousC, Point[] currentC){
 	int len1 = previousC.length;
 	int sameNum = 0;
 	double sumdist = 0;
@@ -474,7 +474,7 @@ public void compareCentroids2(Point[] previousC, Point[] currentC){
 }
 
 // Display the difference between the mean centroids of two centroid sets.
-public void compareCentroids1(Point[] previousC, Point[] currentC){
+public void compareMeanCentroids(Point[] previousC, Point[] currentC){
 	Point preCentroid = getMeanCentroid(previousC);
 	Point crnCentroid = getMeanCentroid(currentC);
 	double dist = preCentroid.getDistance(crnCentroid);
